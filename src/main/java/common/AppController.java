@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.LayoutInflater;
@@ -16,6 +18,10 @@ import android.widget.EditText;
 import com.flurry.android.FlurryAgent;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import osho.com.zentarot.R;
@@ -230,6 +236,7 @@ public class AppController extends Application {
 					return;
 				} else {
 					dialog.dismiss();
+					sendData(emailEdtx.getText().toString(), mu);
 				}
 
 			}
@@ -239,7 +246,44 @@ public class AppController extends Application {
 
 	}
 
+	/**
+	 * Posts the address to the subscription service named by R.string.sub_email_url, off the UI
+	 * thread. The service answers 201 for a new address and 409 for one already on its list.
+	 */
 	private void sendData(String s, MessageUtil mu)
 	{
+		final Handler handler = new Handler(Looper.getMainLooper());
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String message;
+				try {
+					HttpURLConnection connection = (HttpURLConnection) new URL(getString(R.string.sub_email_url)).openConnection();
+					connection.setRequestMethod("POST");
+					connection.setDoOutput(true);
+					connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+					OutputStream out = connection.getOutputStream();
+					out.write(("email=" + URLEncoder.encode(s, "UTF-8")).getBytes("UTF-8"));
+					out.close();
+					int code = connection.getResponseCode();
+					connection.disconnect();
+					if (code == HttpURLConnection.HTTP_CREATED)
+						message = getString(R.string.msg_email_sub_success);
+					else if (code == HttpURLConnection.HTTP_CONFLICT)
+						message = getString(R.string.msg_email_already_subscribe);
+					else
+						message = "Subscription failed: HTTP " + code;
+				} catch (Exception e) {
+					message = "Subscription failed: " + e.getMessage();
+				}
+				final String result = message;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						mu.showMessageDlg(result);
+					}
+				});
+			}
+		}).start();
 	}
 }

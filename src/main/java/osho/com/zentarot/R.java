@@ -1336,6 +1336,7 @@ public final class R {
         public static final int ru_menu_tell_friend = 2131755730;
         public static final int ru_notification_body_text = 2131755731;
         public static final int share_msg = 2131755736;
+        public static final int sub_email_url = 2131755037;
         public static final int title_activity_card_view = 2131755740;
         public static final int title_activity_guide_detail_view = 2131755741;
         public static final int title_activity_more_app = 2131755742;

@@ -16,7 +16,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -69,8 +68,6 @@ public class ReadingLayoutActivity extends ShareSupportActivity {
     ReadingLayoutViewInfo layoutInfo;
     LinearLayout layoutCardContainer;
     ProgressDialog pDialog;
-    Bitmap facebookShareImage;
-    String facebookShareMessage;
 
     TextView layoutDescriptionTextView;
     CardStateData[] cardStateDataArray;
@@ -670,53 +667,6 @@ public class ReadingLayoutActivity extends ShareSupportActivity {
                         });
             }
 
-
-    }
-
-    @Override
-    public void postFBImage(String message) {
-    }
-
-    @Override
-    public void shareOnFacebook(Bitmap bitmap, String message) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        facebookShareImage = bitmap;
-        facebookShareMessage = message;
-    }
-
-    @Override
-    public void postFBDialog() {
-
-        final Dialog dialog = new Dialog(this);
-
-        // Window features must be requested before setContentView, otherwise Android throws.
-        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        dialog.setContentView(R.layout.share_dialog);
-
-        final TextView msgText = (TextView) dialog.findViewById(R.id.message_txvw);
-
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.image_view);
-        imageView.setImageBitmap(facebookShareImage);
-
-        Button cancelButton = (Button) dialog.findViewById(R.id.cancel_btn);
-        cancelButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                dialog.dismiss();
-            }
-        });
-
-        Button postButton = (Button) dialog.findViewById(R.id.post_btn);
-        postButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                dialog.dismiss();
-                postFBImage(msgText.getText().toString());
-            }
-        });
-
-        dialog.show();
 
     }
 }

@@ -45,8 +45,8 @@ public class SettingsActivityV2 extends Activity {
 				tell_friend();
 			} else if (v.getId() == R.id.feedback_btn) {
 				feedback_btn();
-			} else if (v.getId() == R.id.tell_friend) {
-				tell_friend();
+			} else if (v.getId() == R.id.sub_email_btn) {
+				sub_email_btn();
 			} else if (v.getId() == R.id.more_app_btn) {
 				more_app_btn();
 			} else if (v.getId() == R.id.lang_btn) {

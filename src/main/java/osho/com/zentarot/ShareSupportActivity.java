@@ -165,8 +165,26 @@ public class ShareSupportActivity extends Activity{
 		}
 	}
 
+	/**
+	 * Hands the picture and the edited message to the Facebook app. Facebook's own service and
+	 * sign-in are not part of this app.
+	 */
 	public void postFBImage(String msg){
-
+		File f = saveImageLocally(facebookShareImage);
+		if (f == null) {
+			return;
+		}
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setPackage("com.facebook.katana");
+		intent.setType("image/png");
+		intent.putExtra(Intent.EXTRA_TEXT, msg);
+		intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.osho.mobile.droid.ozt.provider", f));
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		if (intent.resolveActivity(getPackageManager()) != null) {
+			startActivity(intent);
+		} else {
+			Toast.makeText(this, "Facebook app is not installed", Toast.LENGTH_LONG).show();
+		}
 	}
 
 	// Facebook...... share
@@ -176,6 +194,7 @@ public class ShareSupportActivity extends Activity{
 		ConnectivityManager connMgr = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
 		this.facebookShareImage = b;
 		this.facebookShareMessage = msg;
+		postFBDialog();
 	}
 
 	public void postFBDialog() {
@@ -188,6 +207,7 @@ public class ShareSupportActivity extends Activity{
 		final Dialog dialog = fbDialog;
 
 		TextView msgText = (TextView) fbDialog.findViewById(R.id.message_txvw);
+		msgText.setText(facebookShareMessage);
 		ImageView imgView = (ImageView) fbDialog.findViewById(R.id.image_view);
 		imgView.setImageBitmap(facebookShareImage);
 
