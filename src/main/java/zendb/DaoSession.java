@@ -9,9 +9,7 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * {@inheritDoc}
- *
- * @see org.greenrobot.greendao.AbstractDaoSession
+ * One session over the database: holds the DAOs and their identity scope.
  */
 public class DaoSession extends AbstractDaoSession {
 
