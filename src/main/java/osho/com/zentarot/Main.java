@@ -82,8 +82,9 @@ public class Main extends Activity implements ActionBar.TabListener,
         ((Reading) fragments[TAB_READING]).notificationReceived();
         if (getActionBar().getSelectedNavigationIndex() == TAB_READING) {
             // The shown Reading tab opens the layout when its view is created again.
-            getFragmentManager().beginTransaction().detach(fragments[TAB_READING])
-                    .attach(fragments[TAB_READING]).commit();
+            getFragmentManager().beginTransaction().detach(fragments[TAB_READING]).commit();
+            getFragmentManager().executePendingTransactions();
+            getFragmentManager().beginTransaction().attach(fragments[TAB_READING]).commit();
         } else {
             getActionBar().setSelectedNavigationItem(TAB_READING);
         }
