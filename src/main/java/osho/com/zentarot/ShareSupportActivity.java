@@ -5,6 +5,7 @@ import Twitter_code.Twitt_Sharing;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -180,9 +181,9 @@ public class ShareSupportActivity extends Activity{
 		intent.putExtra(Intent.EXTRA_TEXT, msg);
 		intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.osho.mobile.droid.ozt.provider", f));
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		if (intent.resolveActivity(getPackageManager()) != null) {
+		try {
 			startActivity(intent);
-		} else {
+		} catch (ActivityNotFoundException e) {
 			Toast.makeText(this, "Facebook app is not installed", Toast.LENGTH_LONG).show();
 		}
 	}

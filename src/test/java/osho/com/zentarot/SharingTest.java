@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -39,15 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class SharingTest {
 
     @Before
-    public void installSocialApps() throws Exception {
-        for (String app : new String[]{"com.facebook.katana", "com.twitter.android"}) {
-            ResolveInfo info = new ResolveInfo();
-            info.activityInfo = new ActivityInfo();
-            info.activityInfo.packageName = app;
-            info.activityInfo.name = app + ".Share";
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                    new Intent(Intent.ACTION_SEND).setPackage(app).setType("image/png"), info);
-        }
+    public void freshStorage() throws Exception {
         // On a device the public folders lie inside external storage, as FileProvider expects.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES).getParentFile().toPath());
