@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Locale;
@@ -214,14 +215,21 @@ public class BaseLocal {
 		return context.getResources().getString(getResourceId("alert_social", "string"));
 	}
 	/**
-	 * Returns "" on any failure, including a missing asset. Every line, the last one too, ends
-	 * with "\n".
+	 * A file missing for the current language is read from the English folder instead. Returns
+	 * "" on any other failure. Every line, the last one too, ends with "\n".
 	 */
 	public String getFileContent(String fileName){
 
 		String line = "";
 		try {
-			InputStream is = context.getAssets().open(fileName);
+			InputStream is;
+			try {
+				is = context.getAssets().open(fileName);
+			} catch (IOException e) {
+				//If not found try to use the default English, as getResourceId does
+				is = context.getAssets().open(fileName.replace("/" + currentLanguage.name + "/", "/" + Languages.ENGLISH.name + "/")
+						.replace("_" + currentLanguage.filePrefix, "_" + Languages.ENGLISH.filePrefix));
+			}
 			
 			StringBuffer sb = new StringBuffer();
 			BufferedReader r1 = new BufferedReader(new InputStreamReader(is, "UTF-8"));

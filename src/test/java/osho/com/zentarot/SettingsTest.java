@@ -159,6 +159,13 @@ public class SettingsTest {
             assertEquals(language, Local.shared().getCurrentLanguage(app));
             assertEquals(settingsTitle, title.getText().toString());
             assertNotSame(before, guide.getAdapter());
+
+            // Only the English texts ship; every language shows them.
+            CardView card = Screens.start(new Intent(app, CardView.class).putExtra(CardView.BUNDEL_CARD_INDEX, 2));
+            assertEquals(Local.shared().getFileContent("OZT/ENGLISH/CardText/3_ENG.txt"),
+                    ((TextView) card.findViewById(R.id.commentarytextview)).getText().toString());
+            assertEquals(Local.shared().getFileContent("OZT/ENGLISH/CardCommentary/3_ENG_c.txt"),
+                    ((TextView) card.findViewById(R.id.cardtextview)).getText().toString());
         }
     }
 
