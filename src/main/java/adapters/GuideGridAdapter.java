@@ -66,6 +66,9 @@ public class GuideGridAdapter extends BaseAdapter {
                 parentFragment.onGridItemClick(Integer.parseInt(v.getTag().toString()));
             }
         });
+        // A recycled cell may have shown the fourth item's label, so the usual label comes back first.
+        t1.setVisibility(View.VISIBLE);
+        view.findViewById(R.id.guide_grid_text_buddha).setVisibility(View.GONE);
         // On phones the Buddha variant shows the fourth item's label in a separate text view
         if (AppController.isBuddha){
             // Only the fourth cell, only on phones, and only in the Buddha variant, gets this

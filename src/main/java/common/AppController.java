@@ -81,6 +81,8 @@ public class AppController extends Application {
     private void checkIsUpgradeFromOldDBRequired() {
 
         File oldDBPath = null;
+        Cursor cursor = null;
+        SQLiteDatabase db = null;
         try {
             // Each entry is "oldIndex=newIndex". The keys are the old strings as stored, and the
             // values are 1-based and made 0-based below. For example, "11" maps to 2 and is stored
@@ -95,8 +97,6 @@ public class AppController extends Application {
             oldDBPath = getBaseContext().getDatabasePath("ZenTarotDB.db");
             if(oldDBPath.exists()) {
 
-                Cursor cursor = null;
-                SQLiteDatabase db = null;
                 OldDBHelper oldDBHelper = new OldDBHelper(AppController.this);
                 Log.i("OldPath", "Old DBPath:" + oldDBPath.getAbsolutePath() + " calling upgrade");
                 db = oldDBHelper.getReadableDatabase();
@@ -154,6 +154,8 @@ public class AppController extends Application {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) cursor.close();
+            if (db != null) db.close();
             // This runs even after an exception, so the old file is renamed whatever the outcome
             // and the copy is never attempted again. Rows inserted before a failure stay in the
             // new database.

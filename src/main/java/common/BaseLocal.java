@@ -221,8 +221,8 @@ public class BaseLocal {
 	public String getFileContent(String fileName){
 
 		String line = "";
+		InputStream is = null;
 		try {
-			InputStream is;
 			try {
 				is = context.getAssets().open(fileName);
 			} catch (IOException e) {
@@ -236,7 +236,7 @@ public class BaseLocal {
 			if (is != null) {
 				line = r1.readLine();
 				// Strips a byte order mark read as text
-				line = line.replace("\u00ff\u00fe" ,"");
+				line = line.replace("\ufeff" ,"");
 				sb.append(line + "\n");
 				while ((line = r1.readLine()) != null) {
 					sb.append(line + "\n");
@@ -246,6 +246,10 @@ public class BaseLocal {
 			return sb.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (is != null) is.close();
+			} catch (IOException closeFailed) {
+			}
 		}
 		return "";
 	}	

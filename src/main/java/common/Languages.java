@@ -48,9 +48,14 @@ public enum Languages {
 	}
 	
 	/**
-	 * Compares against resourceIdPrefix, ignoring case; no match gives ENGLISH.
+	 * Compares against resourceIdPrefix, ignoring case; no match gives ENGLISH. A device's ISO 639
+	 * code that differs from the prefix is first mapped to it, so "de" gives GERMAN.
 	 */
 	public static Languages getByLanguage(String name){
+		String[] isoCodes = {"de", "ge", "ja", "jp", "zh", "ch", "el", "gk", "nl", "du", "pt", "po"};
+		for (int i = 0; i < isoCodes.length; i += 2) {
+			if (isoCodes[i].equalsIgnoreCase(name)) name = isoCodes[i + 1];
+		}
 		Languages lang = Languages.ENGLISH; 
 		for(Languages l : Languages.values()){
 			if(l.resourceIdPrefix.equalsIgnoreCase(name)) {

@@ -136,7 +136,7 @@ public class CardView extends ShareSupportActivity implements ActionBar.TabListe
     private String cardName = "";
     private String[] tabs = null;
     int currentSwipeView = TAB.READING.value;
-    boolean fromScreenInit = true, isFliped = true;
+    boolean fromScreenInit = true, isFliped = false;
     int cardIndex = 1;
     boolean hideCardBack = false;
     float lastFontSize=0;
@@ -342,6 +342,7 @@ public class CardView extends ShareSupportActivity implements ActionBar.TabListe
         TypedArray _icons = getResources().obtainTypedArray(Local.shared().getAllCardMainImageResource());
 
         drawable = _icons.getDrawable(cardIndex);
+        _icons.recycle();
 
         cardImage.setImageDrawable(drawable);
 
@@ -402,7 +403,8 @@ public class CardView extends ShareSupportActivity implements ActionBar.TabListe
             hideShareButton(true);
         }
 
-        if (favorites != null) {
+        // With the card back shown the item stays blank; the first flip gives it its icon.
+        if (favorites != null && hideCardBack) {
             setMenuItemFavorite(true);
         }
 
@@ -470,6 +472,7 @@ public class CardView extends ShareSupportActivity implements ActionBar.TabListe
         BitmapDrawable drawable=null;
         TypedArray _icons = getResources().obtainTypedArray(Local.shared().getAllCardMainImageResource());
         drawable = (BitmapDrawable) _icons.getDrawable(cardIndex);
+        _icons.recycle();
         Bitmap bitmap = drawable.getBitmap();
 
         return bitmap;

@@ -79,6 +79,8 @@ public class Guide extends Fragment {
         // switches the grid to the new language. It needs gridview, so it only works after
         // onCreateView.
         nameArray = getResources().getStringArray(Local.shared().getGuideTextResource());
+        // The array of the adapter that this call replaces is released first.
+        if (imageArray != null) imageArray.recycle();
         imageArray = getResources().obtainTypedArray(Local.shared().getGuideImageResource());
         gridview.setAdapter(new GuideGridAdapter(getActivity(),nameArray,imageArray,Guide.this));
     }

@@ -84,6 +84,8 @@ public class QuickReading extends Fragment implements AdapterView.OnItemClickLis
     {
         nameArray = getResources().getStringArray(
                 Local.shared().getQuickReadingListNameResource());
+        // The array of the adapter that this call replaces is released first.
+        if (imageArray != null) imageArray.recycle();
         imageArray = getResources().obtainTypedArray(
                 Local.shared().getQuickReadingListImageResource());
         copyrightTextView.setText(Local.shared().getCopyRightText());

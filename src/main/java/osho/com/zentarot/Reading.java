@@ -99,6 +99,8 @@ public class Reading extends Fragment implements AdapterView.OnItemClickListener
     {
         nameArray = getResources().getStringArray(
                 Local.shared().getReadingListNameResource());
+        // The array of the adapter that this call replaces is released first.
+        if (imageArray != null) imageArray.recycle();
         imageArray = getResources().obtainTypedArray(
                 Local.shared().getReadingListImageResource());
         copyrightTextView.setText(Local.shared().getCopyRightText());

@@ -386,7 +386,9 @@ public class ReadingLayoutActivity extends ShareSupportActivity {
         favorite.setCardIndexs(cardIndexs);
         FavoritesRepository.insertOrUpdate(this, favorite);
 
-        Main.favoritesFragment.refreshFavouriteList();
+        if(Main.favoritesFragment != null){
+            Main.favoritesFragment.refreshFavouriteList();
+        }
 
         Toast.makeText(ReadingLayoutActivity.this, "Reading saved to favorite", Toast.LENGTH_LONG).show();
 
@@ -496,6 +498,7 @@ public class ReadingLayoutActivity extends ShareSupportActivity {
                 }
             });
         }
+        containerIds.recycle();
     }
 
     public void flipCardView(View containerLayout){

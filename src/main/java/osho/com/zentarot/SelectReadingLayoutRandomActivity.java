@@ -145,6 +145,7 @@ public class SelectReadingLayoutRandomActivity extends Activity {
             TextView descriptionTextView = (TextView) cardContainer.findViewById(R.id.layout_description);
             descriptionTextView.setVisibility(View.GONE);
         }
+        containerId.recycle();
     }
 
     /**
@@ -274,7 +275,8 @@ public class SelectReadingLayoutRandomActivity extends Activity {
             cloneViewLayoutParam.topMargin = fromY;
             cloneView.setLayoutParams(cloneViewLayoutParam);
             parentMain.addView(cloneView);
-            TranslateAnimation animationX = new TranslateAnimation(fromX,toX,fromY,toY);
+            // The wrapper already sits at fromX, fromY, so the animation moves it by the difference.
+            TranslateAnimation animationX = new TranslateAnimation(0,toX-fromX,0,toY-fromY);
             int duration = 1000;
             animationX.setDuration(duration);
             cloneView.startAnimation(animationX);

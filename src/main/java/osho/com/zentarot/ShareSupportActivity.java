@@ -111,7 +111,7 @@ public class ShareSupportActivity extends Activity{
 
 	/**
 	 * Always writes Sample.png, so each call overwrites the previous image. Returns null when no
-	 * usable directory is found.
+	 * usable directory is found or the image can't be written.
 	 */
 	private File saveImageLocally(Bitmap b) {
 		File fp = null;
@@ -125,14 +125,15 @@ public class ShareSupportActivity extends Activity{
 					// Create a media file name
 					fp = new File(directory,"Sample"+ ".png");
 
-					FileOutputStream out = new FileOutputStream(fp);
-					// The quality argument is ignored for PNG, which is lossless.
-					b.compress(Bitmap.CompressFormat.PNG, 100, out);
-					out.flush();
-					out.close();
+					try (FileOutputStream out = new FileOutputStream(fp)) {
+						// The quality argument is ignored for PNG, which is lossless.
+						b.compress(Bitmap.CompressFormat.PNG, 100, out);
+						out.flush();
+					}
 				}
 
 			}  catch (IOException e) {
+				fp = null;
 				Toast.makeText(this, "Cannot save image for email.", Toast.LENGTH_LONG).show();
 			}
 		}else {
@@ -143,10 +144,10 @@ public class ShareSupportActivity extends Activity{
 				if (sd.canWrite()) {
 					fp = new File(sd, "Sample" + ".png");
 
-					FileOutputStream out = new FileOutputStream(fp);
-					b.compress(Bitmap.CompressFormat.PNG, 100, out);
-					out.flush();
-					out.close();
+					try (FileOutputStream out = new FileOutputStream(fp)) {
+						b.compress(Bitmap.CompressFormat.PNG, 100, out);
+						out.flush();
+					}
 				}
 
 			} catch (IOException e) {
@@ -241,6 +242,7 @@ public class ShareSupportActivity extends Activity{
 		pDialog = new ProgressDialog(this);
 		pDialog.setMessage("Sharing.Please wait...");
 		pDialog.setCancelable(false);
+		pDialog.show();
 	}
 
 	public void hidePrg() {

@@ -16,6 +16,7 @@ import common.CardStateData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -87,6 +88,19 @@ public class FavouritesTest {
             assertEquals(View.VISIBLE, savedReading.findViewById(saved.cardContainerId)
                     .findViewById(R.id.layout_card_back).getVisibility());
         }
+    }
+
+    @Test
+    public void aReadingOpenedWithoutMainIsSaved() {
+        Main.favoritesFragment = null;
+        ReadingLayoutActivity reading = Screens.start(new Intent(RuntimeEnvironment.getApplication(),
+                ReadingLayoutActivity.class).putExtra("layoutType", 0).putExtra("title", "Relating"));
+        turnAll(reading);
+        shadowOf(reading).clickMenuItem(R.id.action_share);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+        name("kept");
+        assertEquals("Reading saved to favorite", ShadowToast.getTextOfLatestToast());
+        assertEquals("kept", reading.favorite.getName());
     }
 
     @Test

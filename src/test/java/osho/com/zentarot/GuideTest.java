@@ -137,5 +137,14 @@ public class GuideTest {
         }
         Activity pdf = Robolectric.buildActivity(PdfViewActivity.class, started.get(3)).setup().get();
         assertEquals(started.get(3).getStringExtra("title"), title(pdf));
+
+        // A cell that showed entry 4's own label shows the usual one when the grid reuses it.
+        Main main = Screens.startMain();
+        main.getActionBar().setSelectedNavigationItem(4);
+        Screens.idle(10);
+        GridView grid = main.findViewById(R.id.guidegridview);
+        View reused = grid.getAdapter().getView(0, grid.getAdapter().getView(3, null, grid), grid);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.guide_grid_text).getVisibility());
+        assertEquals(View.GONE, reused.findViewById(R.id.guide_grid_text_buddha).getVisibility());
     }
 }

@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Matrix;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -120,6 +124,8 @@ public class ReadingTest {
         SelectReadingLayoutRandomActivity selection = Screens.start(select);
 
         selection.findViewById(40).performClick();
+        FrameLayout root = selection.findViewById(R.id.select_card_activity_root);
+        Animation flight = root.getChildAt(root.getChildCount() - 1).getAnimation();
         CardStateData firstSlot = null;
         for (CardStateData slot : selection.cardStateDataArray) {
             if (slot.orderNumber.equals("1")) {
@@ -142,6 +148,16 @@ public class ReadingTest {
         assertEquals(ReadingLayoutActivity.class.getName(), reading.getComponent().getClassName());
         assertEquals(1, reading.getIntExtra("layoutType", -1));
         assertTrue(selection.isFinishing());
+
+        // The card's wrapper already stood where the card lay, so its flight started from there.
+        flight.reset();
+        flight.setStartTime(0);
+        Transformation start = new Transformation();
+        flight.getTransformation(0, start);
+        float[] matrix = new float[9];
+        start.getMatrix().getValues(matrix);
+        assertEquals(0, matrix[Matrix.MTRANS_X], 0);
+        assertEquals(0, matrix[Matrix.MTRANS_Y], 0);
     }
 
     @Test

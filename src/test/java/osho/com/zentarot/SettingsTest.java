@@ -33,6 +33,7 @@ import common.Local;
 
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
@@ -133,6 +134,23 @@ public class SettingsTest {
         String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains(version));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).toLowerCase().contains(Build.MODEL.toLowerCase()));
+    }
+
+    @Test
+    public void aFirstStartTakesTheDeviceLanguageWhereItsCodeDiffersFromThePrefix() {
+        Locale device = Locale.getDefault();
+        String[] codes = {"de", "ja", "zh", "el", "nl", "pt"};
+        Languages[] languages = {Languages.GERMAN, Languages.JAPANESE, Languages.CHINESETRADITIONAL,
+                Languages.GREEK, Languages.DUTCH, Languages.PORTUGUESE};
+        try {
+            for (int i = 0; i < codes.length; i++) {
+                Locale.setDefault(new Locale(codes[i]));
+                Local.currentLanguage = null;
+                assertEquals(languages[i], Local.shared().getCurrentLanguage(app));
+            }
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     @Test

@@ -21,6 +21,7 @@ import androidx.core.content.FileProvider;
 
 import common.CardStateData;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharingTest {
@@ -115,6 +117,15 @@ public class SharingTest {
             assertNotNull(mail.getStringExtra(Intent.EXTRA_TEXT));
             assertPicture(mail);
         }
+    }
+
+    @Test
+    public void aPictureThatCannotBeWrittenIsNotMailed() {
+        CardView card = turnedCard();
+        new File(card.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Sample.png").mkdirs();
+        choose(card, 2);
+        assertNull(Screens.next(card));
+        assertEquals("Can not create image of Layout", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
