@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import osho.com.zentarot.R;
 import osho.com.zentarot.SettingsActivityV2;
 
-/** Issue 10: subscribe by e-mail from the settings screen, against the stand-in service. */
+/** Subscribe by e-mail from the settings screen, against the stand-in service. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeTest {
 

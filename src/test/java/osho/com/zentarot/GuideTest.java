@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 8: the Guide tab's grid opens each guide text. */
+/** The Guide tab's grid opens each guide text. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11: More apps, opened from the settings screen. */
+/** More apps, opened from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {
 

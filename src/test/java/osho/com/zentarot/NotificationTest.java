@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** Issue 12: the daily notification opens the day's reading face up. */
+/** The daily notification opens the day's reading face up. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 

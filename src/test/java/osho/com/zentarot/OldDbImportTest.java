@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import zendb.Favorites;
 
-/** Issue 13: the old favourites database is imported at the app's start. */
+/** The old favourites database is imported at the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class OldDbImportTest {
 

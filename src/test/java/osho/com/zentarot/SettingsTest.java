@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: the settings screens (SettingsActivityV2 from Main, and the list form SettingsActivity). */
+/** The settings screens (SettingsActivityV2 from Main, and the list form SettingsActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
