@@ -104,7 +104,7 @@ public class AlarmUtils {
         // Same receiver and request code 0 as the intent cancelled above, so this alarm takes the
         // slot of any earlier one.
         pendingIntent = PendingIntent.getBroadcast(context, 0,
-                myIntent, Build.VERSION.SDK_INT < 31 ? 0 : PendingIntent.FLAG_IMMUTABLE);
+                myIntent, Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? 0 : PendingIntent.FLAG_IMMUTABLE);
         Calendar cal = Calendar.getInstance();
         cal.setTime(msgDate);
         // RTC_WAKEUP takes wall-clock millis and wakes the device, then repeats every interval

@@ -197,7 +197,7 @@ public class CardView extends ShareSupportActivity implements ActionBar.TabListe
             LinearLayout custom_tab;
             // Without Buddha mode the fourth tab uses a layout with no title, so title may be null
             // below.
-            if (i==3){
+            if (i==TAB.OSHO.value){
                 if (!AppController.isBuddha)
                     custom_tab = (LinearLayout) getLayoutInflater().inflate(R.layout.custom_tab_without_text, null);
                 else
@@ -223,7 +223,7 @@ public class CardView extends ShareSupportActivity implements ActionBar.TabListe
         // The card tab is selected while fromScreenInit is still true, so onTabSelected neither
         // flips nor finishes during setup. Adding the tabs can also trigger onTabSelected, which
         // the same flag ignores.
-        selectTab(1);
+        selectTab(TAB.CARDVIEW.value);
         fromScreenInit = false;
 
         scaleGestureDetector = new ScaleGestureDetector(CardView.this, new simpleOnScaleGestureListener());
@@ -674,7 +674,7 @@ public class CardView extends ShareSupportActivity implements ActionBar.TabListe
             saveTextViewFontSize();
             finish();
         } else if (isFliped == false && tab.getPosition() != TAB.CARDVIEW.value && fromScreenInit == false) {
-            selectTab(1);
+            selectTab(TAB.CARDVIEW.value);
         } else if (isFliped == true && fromScreenInit == false) {
             flipCard(tab.getPosition());
         }
@@ -686,7 +686,7 @@ public class CardView extends ShareSupportActivity implements ActionBar.TabListe
         // Tapping the last tab wraps back to the card front, so taps cycle through the tabs in
         // order. With five icons, pos 4 goes to 1 and pos 2 goes to 3.
         if (pos == tabIcons.length()-1) {
-            tabIndex = 1;
+            tabIndex = TAB.CARDVIEW.value;
         } else {
             tabIndex = pos + 1;
         }
@@ -766,7 +766,7 @@ public class CardView extends ShareSupportActivity implements ActionBar.TabListe
      */
     private float getStoredFontSize(){
         try{
-            SharedPreferences settings = getSharedPreferences(PREFS_Zoom, 0);
+            SharedPreferences settings = getSharedPreferences(PREFS_Zoom, Context.MODE_PRIVATE);
             zoomlevel =settings.getString("zoom_level", "");
             if(zoomlevel.length()>0) { //zoom level has some value
                 return Float.parseFloat(zoomlevel);
@@ -783,7 +783,7 @@ public class CardView extends ShareSupportActivity implements ActionBar.TabListe
         try{
 
 
-            SharedPreferences settings = getSharedPreferences(PREFS_Zoom, 0);
+            SharedPreferences settings = getSharedPreferences(PREFS_Zoom, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             Log.d(TAG, "Storing text size "+lastFontSize);
             Log.e("StoredTextSize", "Storing text size "+lastFontSize);

@@ -102,9 +102,9 @@ public class Guide extends Fragment {
             IntentFilter filter = new IntentFilter(SettingsActivity.ACTION_STRING_LANGUAGE_CHANGE);
             // From API 33 the receiver is marked not exported, so broadcasts from other apps do
             // not reach it. Below 33 both branches use the same two-argument form.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //If Android>=T
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     //Register as not exported
                     activity.registerReceiver(activityReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
                 } else {

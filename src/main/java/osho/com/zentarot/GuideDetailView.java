@@ -213,7 +213,7 @@ public class GuideDetailView extends Activity{
         float retval = defaultFont;
         try
         {
-            SharedPreferences settings = getSharedPreferences(PREFS_Zoom, 0);
+            SharedPreferences settings = getSharedPreferences(PREFS_Zoom, Context.MODE_PRIVATE);
             zoomlevel = settings.getString("zoom_level", "");
             if(zoomlevel.length()> 0)
             {
@@ -235,7 +235,7 @@ public class GuideDetailView extends Activity{
     public void saveTextViewFontSize() {
         try
         {
-            SharedPreferences settings = getSharedPreferences(PREFS_Zoom, 0);
+            SharedPreferences settings = getSharedPreferences(PREFS_Zoom, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             Log.d(TAG, "Storing text size "+guideDetailText.getTextSize());
             // The size is stored as the text of a pixel float, such as "45.0", which

@@ -115,8 +115,7 @@ public class ShareSupportActivity extends Activity{
 	 */
 	private File saveImageLocally(Bitmap b) {
 		File fp = null;
-		int sdkVersion = android.os.Build.VERSION.SDK_INT;
-		if(sdkVersion>= 33){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
 			try {
 				// Android 13 (API 33) and above: app-specific pictures directory
 				File directory = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
