@@ -92,7 +92,6 @@ public class BaseLocal {
 		}
 		if(resourceId == 0) {
 			Log.d(TAG, "Resource not found " + name + " - Type " + type);
-			Exception e = new Exception("Resource not found " + name + " - Type " + type);
 		}
 		return resourceId;
 	}

@@ -437,8 +437,7 @@ public class ReadingLayoutActivity extends ShareSupportActivity {
         }
         else{
             randomIndexList = new ArrayList<>();
-            String str= favorite.getCardIndexs();
-            String[] indexStringArray = str.split(",");
+            String[] indexStringArray = favorite.getCardIndexs().split(",");
             // The saved value is the comma-joined string written by saveFavorite, for example
             // "12,4,30". It must hold at least totalNoOfCardsInLayout entries, or get(i) below
             // throws.

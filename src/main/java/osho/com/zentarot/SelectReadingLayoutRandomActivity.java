@@ -248,7 +248,7 @@ public class SelectReadingLayoutRandomActivity extends Activity {
                 actionBarHeight+=40;
             }
 
-            final View containerView = (View) findViewById(cardStateData.cardContainerId);
+            final View containerView = findViewById(cardStateData.cardContainerId);
 
             int[] xyCoordinate = new int[2];
             // Both locations must be read before the card is detached from the deck, since a

@@ -9,7 +9,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -192,7 +191,6 @@ public class ShareSupportActivity extends Activity{
 
 	public void shareOnFacebook(final Bitmap b, final String msg) {
 
-		ConnectivityManager connMgr = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
 		this.facebookShareImage = b;
 		this.facebookShareMessage = msg;
 		postFBDialog();
@@ -205,7 +203,6 @@ public class ShareSupportActivity extends Activity{
 		fbDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		fbDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		fbDialog.setContentView(R.layout.share_dialog);
-		final Dialog dialog = fbDialog;
 
 		TextView msgText = (TextView) fbDialog.findViewById(R.id.message_txvw);
 		msgText.setText(facebookShareMessage);
@@ -217,7 +214,7 @@ public class ShareSupportActivity extends Activity{
 
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
+				fbDialog.dismiss();
 			}
 		});
 		Button postBtn = (Button) fbDialog.findViewById(R.id.post_btn);
@@ -226,7 +223,7 @@ public class ShareSupportActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				// The text as edited in the dialog is what gets passed to postFBImage.
-				dialog.dismiss();
+				fbDialog.dismiss();
 				String msg = msgText.getText().toString();
 				postFBImage(msg);
 			}
