@@ -252,7 +252,7 @@ public class AppController extends Application {
 	 * Posts the address to the subscription service named by R.string.sub_email_url, off the UI
 	 * thread. The service answers 201 for a new address and 409 for one already on its list.
 	 */
-	private void sendData(String s, MessageUtil mu)
+	private void sendData(String email, MessageUtil mu)
 	{
 		final Handler handler = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
@@ -265,7 +265,7 @@ public class AppController extends Application {
 					connection.setDoOutput(true);
 					connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 					OutputStream out = connection.getOutputStream();
-					out.write(("email=" + URLEncoder.encode(s, "UTF-8")).getBytes("UTF-8"));
+					out.write(("email=" + URLEncoder.encode(email, "UTF-8")).getBytes("UTF-8"));
 					out.close();
 					int code = connection.getResponseCode();
 					connection.disconnect();

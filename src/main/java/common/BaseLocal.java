@@ -231,13 +231,13 @@ public class BaseLocal {
 			}
 			
 			StringBuffer sb = new StringBuffer();
-			BufferedReader r1 = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 			if (is != null) {
-				line = r1.readLine();
+				line = reader.readLine();
 				// Strips a byte order mark read as text
 				line = line.replace("\ufeff" ,"");
 				sb.append(line + "\n");
-				while ((line = r1.readLine()) != null) {
+				while ((line = reader.readLine()) != null) {
 					sb.append(line + "\n");
 				}
 			}

@@ -92,8 +92,8 @@ public class GuideDetailView extends Activity{
             guideDetailText.setVisibility(View.GONE);
             guidedetailweb.setVisibility(View.VISIBLE);
 
-            String mode = Local.shared().getFileAssetPathForGuideText(guideFileIndex, true);
-            String filecontent = Local.shared().getFileContent(mode);
+            String filePath = Local.shared().getFileAssetPathForGuideText(guideFileIndex, true);
+            String filecontent = Local.shared().getFileContent(filePath);
 
             guidedetailweb.getSettings().setJavaScriptEnabled(true);
             guidedetailweb.getSettings().setDomStorageEnabled(true);
@@ -107,8 +107,8 @@ public class GuideDetailView extends Activity{
         } else {
 
             guideDetailText.setMovementMethod(new ScrollingMovementMethod());
-            String mode = Local.shared().getFileAssetPathForGuideText(guideFileIndex, false);
-            String filecontent = Local.shared().getFileContent(mode);
+            String filePath = Local.shared().getFileAssetPathForGuideText(guideFileIndex, false);
+            String filecontent = Local.shared().getFileContent(filePath);
             if (PACKAGE_NAME.equalsIgnoreCase("com.osho.mobile.droid.ott")) {
                 guideDetailText.setText(Html.fromHtml(filecontent));
             } else {

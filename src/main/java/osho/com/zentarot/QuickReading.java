@@ -170,7 +170,7 @@ public class QuickReading extends Fragment implements AdapterView.OnItemClickLis
     private BroadcastReceiver activityReceiver = new BroadcastReceiver()
     {
         @Override
-        public void onReceive(Context arg0, Intent arg1)
+        public void onReceive(Context context, Intent intent)
         {
             refreshView();
         }

@@ -171,10 +171,10 @@ public class Reading extends Fragment implements AdapterView.OnItemClickListener
         // same layoutType and title extras.
         if (Operations.isTablet(getActivity()))
         {
-            Intent layoutType = new Intent(getActivity(), SelectReadingLayoutRandomActivity.class);
-            layoutType.putExtra("layoutType", position);
-            layoutType.putExtra("title", nameArray[position]);
-            startActivity(layoutType);
+            Intent intent = new Intent(getActivity(), SelectReadingLayoutRandomActivity.class);
+            intent.putExtra("layoutType", position);
+            intent.putExtra("title", nameArray[position]);
+            startActivity(intent);
         } else
         {
             showLayoutScreen(position);
@@ -186,10 +186,10 @@ public class Reading extends Fragment implements AdapterView.OnItemClickListener
     {
         // Position indexes nameArray, so it has to lie within the loaded list, which holds for the
         // 0 used on notification only when the list is not empty.
-        Intent layoutType = new Intent(getActivity(), ReadingLayoutActivity.class);
-        layoutType.putExtra("layoutType", position);
-        layoutType.putExtra("title", nameArray[position]);
-        startActivity(layoutType);
+        Intent intent = new Intent(getActivity(), ReadingLayoutActivity.class);
+        intent.putExtra("layoutType", position);
+        intent.putExtra("title", nameArray[position]);
+        startActivity(intent);
     }
 
     /*
@@ -202,7 +202,7 @@ public class Reading extends Fragment implements AdapterView.OnItemClickListener
     private BroadcastReceiver activityReceiver = new BroadcastReceiver()
     {
         @Override
-        public void onReceive(Context arg0, Intent arg1)
+        public void onReceive(Context context, Intent intent)
         {
             refreshView();
         }

@@ -117,10 +117,10 @@ public class ReadingLayoutActivity extends ShareSupportActivity {
         // layoutInfo must be set before prepareScreenForLayout, which sizes the card arrays from
         // totalNoOfCardsInLayout.
         layoutInfo = ReadingLayoutViewInfo.getLayoutViewId(this, layoutType);
-        LinearLayout vi = (LinearLayout) findViewById(R.id.layout_container);
+        LinearLayout layoutContainer = (LinearLayout) findViewById(R.id.layout_container);
         // The layout is inserted at index 0 so that the card containers looked up in
         // prepareScreenForLayout exist.
-        vi.addView(mInflater.inflate(layoutInfo.layoutViewId, null), 0);
+        layoutContainer.addView(mInflater.inflate(layoutInfo.layoutViewId, null), 0);
         // This must run after favorite is loaded and before Main.fromNotification is cleared
         // below, because both values decide whether the cards start face up.
         prepareScreenForLayout(layoutType);
@@ -212,12 +212,12 @@ public class ReadingLayoutActivity extends ShareSupportActivity {
             if (root.canWrite()){
                 File tempFile = new File(root, title + ".png");
                 //Write bitmap to the file as PNG
-                FileOutputStream fError = new FileOutputStream(tempFile);
+                FileOutputStream out = new FileOutputStream(tempFile);
 
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fError);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
-                fError.flush();
-                fError.close();
+                out.flush();
+                out.close();
                 return tempFile;
             }
         }
@@ -254,8 +254,8 @@ public class ReadingLayoutActivity extends ShareSupportActivity {
             View frontView = containerLayout.findViewById(R.id.layout_card_front);
             View backView = containerLayout.findViewById(R.id.layout_card_back);
 
-            TextView camsNameTextView = (TextView) containerLayout.findViewById(R.id.layout_card_name);
-            camsNameTextView.setText(nameArray[data.cardIndex]);
+            TextView cardNameTextView = (TextView) containerLayout.findViewById(R.id.layout_card_name);
+            cardNameTextView.setText(nameArray[data.cardIndex]);
 
             TextView descriptionView = (TextView) containerLayout.findViewById(R.id.layout_description);
             descriptionView.setText(layoutDescriptionArray[index].toUpperCase());
@@ -447,7 +447,7 @@ public class ReadingLayoutActivity extends ShareSupportActivity {
             }
         }
         for(int i = 0; i < layoutInfo.totalNoOfCardsInLayout; i++){
-            int temp = randomIndexList.get(i);
+            int cardIndex = randomIndexList.get(i);
 
             // Container ids are taken in the order of R.array.layout_container_id. The same
             // position i becomes the view tag and the slot in cardStateDataArray, so flipCardView
@@ -455,7 +455,7 @@ public class ReadingLayoutActivity extends ShareSupportActivity {
             RelativeLayout containerLayout = (RelativeLayout) findViewById(containerIds.getResourceId(i, 0));
 
             CardStateData data = new CardStateData();
-            data.cardIndex = temp;
+            data.cardIndex = cardIndex;
             data.cardContainerId = containerIds.getResourceId(i, 0);
 
             // Saved readings, readings opened from a notification and the isBuddha mode all show
@@ -480,8 +480,8 @@ public class ReadingLayoutActivity extends ShareSupportActivity {
             }
 
 
-            TextView camsNameTextView = (TextView) containerLayout.findViewById(R.id.layout_card_name);
-            camsNameTextView.setText(nameArray[temp]);
+            TextView cardNameTextView = (TextView) containerLayout.findViewById(R.id.layout_card_name);
+            cardNameTextView.setText(nameArray[cardIndex]);
 
             TextView descriptionView = (TextView) containerLayout.findViewById(R.id.layout_description);
             descriptionView.setText(layoutDescriptionArray[i].toUpperCase());

@@ -276,10 +276,10 @@ public class SelectReadingLayoutRandomActivity extends Activity {
             cloneView.setLayoutParams(cloneViewLayoutParam);
             parentMain.addView(cloneView);
             // The wrapper already sits at fromX, fromY, so the animation moves it by the difference.
-            TranslateAnimation animationX = new TranslateAnimation(0,toX-fromX,0,toY-fromY);
+            TranslateAnimation translateAnimation = new TranslateAnimation(0,toX-fromX,0,toY-fromY);
             int duration = 1000;
-            animationX.setDuration(duration);
-            cloneView.startAnimation(animationX);
+            translateAnimation.setDuration(duration);
+            cloneView.startAnimation(translateAnimation);
             totalSelectedCard++;
 
             Animation.AnimationListener listener = new Animation.AnimationListener() {
@@ -307,7 +307,7 @@ public class SelectReadingLayoutRandomActivity extends Activity {
                     }
                 }
             };
-            animationX.setAnimationListener(listener);
+            translateAnimation.setAnimationListener(listener);
 
         }
     }

@@ -134,8 +134,8 @@ public class SettingsActivity extends Activity implements AdapterView.OnItemClic
             Languages lang = Languages.values()[i- staticCells];
             // Language values are 1-based indexes into language_name_local, so value 1 gives
             // names[0].
-            int nameResource = lang.value-1;
-            values[i] = names[nameResource];
+            int nameIndex = lang.value-1;
+            values[i] = names[nameIndex];
         }
         SettingsListAdapters adapters = new SettingsListAdapters(this,values, new ListToggleButtonClickHandler());
         mListView.setAdapter(adapters);
